@@ -2,6 +2,7 @@ package com.example.xiaozhu.xztianaotestfour;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -37,7 +38,8 @@ final class ApiProxy {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            // Advancing the clock lets the pending layout frames run too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -48,4 +50,19 @@ final class ApiProxy {
     static String newslist(String... items) {
         return "{\"code\":200,\"msg\":\"success\",\"newslist\":[" + String.join(",", items) + "]}";
     }
+
+    /**
+     * A page of ten items, item i made from format with from + i.
+     */
+    static String page(String format, int from) {
+        String[] items = new String[10];
+        for (int i = 0; i < 10; i++) {
+            items[i] = String.format(format, from + i);
+        }
+        return newslist(items);
+    }
+
+    static final String QUOTE = "{\"content\":\"名言%1$d\",\"mrname\":\"作者%1$d\"}";
+    static final String POEM = "{\"title\":\"诗%1$d\",\"author\":\"诗人%1$d\",\"content\":\"内容%1$d\",\"kind\":\"五言绝句\","
+            + "\"intro\":\"【注解】：注%1$d【韵译】：译%1$d【评析】：评%1$d\"}";
 }

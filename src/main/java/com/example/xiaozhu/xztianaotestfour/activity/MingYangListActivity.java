@@ -243,7 +243,7 @@ public class MingYangListActivity extends AppCompatActivity {
                     String str_content=item_tv_content.getText().toString();
                     myDialog.show();
                     tip.setText(item_tv_content.getText().toString());
-                    tip2.setText("————  "+item_tv_author.getText().toString());
+                    tip2.setText(item_tv_author.getText().toString());
 
 
                 }
