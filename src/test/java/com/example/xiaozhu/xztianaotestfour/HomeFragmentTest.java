@@ -3,6 +3,7 @@ package com.example.xiaozhu.xztianaotestfour;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -82,6 +83,10 @@ public class HomeFragmentTest {
         ActivityController<DaoHanWenZhangActivity> article = Robolectric.buildActivity(DaoHanWenZhangActivity.class, intent).setup();
         WebView webView = article.get().findViewById(R.id.wvs);
         assertEquals("https://so.gushiwen.org/shiwenv_f547ff97e13f.aspx", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "静夜思");
+        assertEquals("静夜思", ((TextView) article.get().findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://so.gushiwen.org/a.aspx"));
+        assertEquals("https://so.gushiwen.org/a.aspx", shadowOf(webView).getLastLoadedUrl());
         article.get().onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(article.get().isFinishing());
@@ -109,5 +114,14 @@ public class HomeFragmentTest {
         assertEquals(pager.getScrollX(), image.getLeft());
         assertTrue(dots.getChildAt(2).isSelected());
         assertFalse(dots.getChildAt(1).isSelected());
+
+        // A finger dragging the banner holds it; lifting it resumes the ticks from the page shown.
+        View.OnTouchListener touch = shadowOf(pager).getOnTouchListener();
+        touch.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(9, pager.getCurrentItem());
+        touch.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(10, pager.getCurrentItem());
     }
 }
