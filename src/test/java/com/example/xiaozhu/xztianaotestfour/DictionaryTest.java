@@ -34,13 +34,13 @@ public class DictionaryTest {
         main.findViewById(entry).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        String id = entry == R.id.rela_chjengyucidian_fg_home ? "chengyucidian" : "xinhuazidian";
+        boolean idiom = entry == R.id.rela_chjengyucidian_fg_home;
+        String id = idiom ? "chengyucidian" : "xinhuazidian";
         ((EditText) screen.findViewById(id("ed_word_" + id))).setText(word);
         screen.findViewById(id("rela_sousuo_" + id)).performClick();
         ApiProxy.await(() -> server.getRequestCount() == 2);
         server.takeRequest();
-        assertTrue(server.takeRequest().getRequestLine().contains("/" + (entry == R.id.rela_chjengyucidian_fg_home ? "chengyu" : "xhzd")
-                + "/query?key=YOUR_JUHE_API_KEY&word="));
+        assertTrue(server.takeRequest().getRequestLine().contains((idiom ? "/chengyu" : "/xhzd") + "/query?key=YOUR_JUHE_API_KEY&word="));
     }
 
     private int id(String name) {
