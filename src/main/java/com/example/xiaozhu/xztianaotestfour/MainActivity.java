@@ -45,6 +45,17 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // After a rotation or a restore the fragment manager has put the tab fragments back; take
+        // them up again so that none is added twice or left showing.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                homeFragment = (HomeFragment) fragment;
+            } else if (fragment instanceof PoetryFragment) {
+                poetryFragment = (PoetryFragment) fragment;
+            } else if (fragment instanceof SentencesFragment) {
+                sentenesFragment = (SentencesFragment) fragment;
+            }
+        }
         initView();
     }
 
@@ -87,6 +98,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
         setDefaultFrag();                    //设置默认选中项
     }
     private void setDefaultFrag(){
+        hideAllFrag();
         if (homeFragment == null) {
             homeFragment = new HomeFragment();
         }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,13 +34,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MockWebServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private BottomNavigationBar bar;
 
     @Before
     public void setUp() throws Exception {
         server = ApiProxy.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         bar = activity.findViewById(R.id.bottom_navigation_activity_main);
     }
 
@@ -103,5 +106,17 @@ public class MainActivityTest {
         assertTrue(sentences.isHidden());
         activity.onActivityResult(1, 11, new Intent().putExtra("result", "1"));
         assertSame(sentences, shown(SentencesFragment.class));
+    }
+
+    @Test
+    public void recreatingTakesBackTheRestoredFragmentsAndShowsHome() {
+        bar.selectTab(1);
+        shown(PoetryFragment.class);
+        activity = controller.recreate().get();
+        shown(HomeFragment.class);
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        ((BottomNavigationBar) activity.findViewById(R.id.bottom_navigation_activity_main)).selectTab(1);
+        shown(PoetryFragment.class);
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
     }
 }

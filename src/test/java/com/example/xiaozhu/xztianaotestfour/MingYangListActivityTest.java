@@ -18,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
@@ -47,10 +50,10 @@ public class MingYangListActivityTest {
     }
 
     @Test
-    public void lastRowLoadsTheNextPageAFailedPageIsAskedAgainAndRefreshStartsOver() throws Exception {
-        String broken = ApiProxy.newslist("{\"content\":\"无名\"}");
-        final RecyclerView list = open(ApiProxy.page(ApiProxy.QUOTE, 1), broken,
-                ApiProxy.page(ApiProxy.QUOTE, 11), ApiProxy.page(ApiProxy.QUOTE, 21));
+    public void lastRowLoadsTheNextPageOnceAFailedPageIsAskedAgainAndRefreshStartsOver() throws Exception {
+        // A page that breaks after its first quote adds none of it.
+        String broken = ApiProxy.newslist(String.format(ApiProxy.QUOTE, 0), "{\"content\":\"无名\"}");
+        final RecyclerView list = open(ApiProxy.page(ApiProxy.QUOTE, 1), broken);
         assertTrue(nextRequest().contains("mingyan/index?key=YOUR_TIANAPI_KEY&num=10&page=1"));
 
         list.scrollBy(0, 100000);
@@ -59,17 +62,33 @@ public class MingYangListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, list.getAdapter().getItemCount());
 
+        // Binding the last row again while page 2 is on its way asks for it no second time.
+        server.enqueue(new MockResponse().setBody(ApiProxy.page(ApiProxy.QUOTE, 11)).setHeadersDelay(500, TimeUnit.MILLISECONDS));
+        list.getAdapter().notifyDataSetChanged();
+        ApiProxy.await(() -> server.getRequestCount() == 3);
         list.getAdapter().notifyDataSetChanged();
         ApiProxy.await(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(3, server.getRequestCount());
         assertTrue(nextRequest().contains("page=2"));
 
+        // Page 3 is still on its way when the list is pulled: the rows go at once, and page 3
+        // never lands in the new list.
+        server.enqueue(new MockResponse().setBody(ApiProxy.page(ApiProxy.QUOTE, 21)).setHeadersDelay(1500, TimeUnit.MILLISECONDS));
+        server.enqueue(new MockResponse().setBody(ApiProxy.page(ApiProxy.QUOTE, 1)).setHeadersDelay(500, TimeUnit.MILLISECONDS));
+        list.scrollBy(0, 100000);
+        ApiProxy.await(() -> server.getRequestCount() == 4);
+        assertTrue(nextRequest().contains("page=3"));
         // A pull reaches the refresh only at the top of the list.
         list.scrollBy(0, -100000);
         SwipeRefreshLayout refresh = ((View) list.getParent()).findViewById(R.id.refresh_layout);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        ApiProxy.await(() -> list.getChildCount() == 0);
         ApiProxy.await(() -> list.getAdapter().getItemCount() == 10);
-        assertEquals(4, server.getRequestCount());
         assertTrue(nextRequest().contains("page=1"));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(5, server.getRequestCount());
     }
 
     @Test

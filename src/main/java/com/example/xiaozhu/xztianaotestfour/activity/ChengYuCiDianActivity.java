@@ -202,10 +202,10 @@ public class ChengYuCiDianActivity extends AppCompatActivity implements View.OnC
                 }
             }
 
-            // Network failures are ignored, and the screen stays as it was.
+            // A network failure shows a toast, and the screen stays as it was.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Toast.makeText(ChengYuCiDianActivity.this, "网络缓冲失败,且暂无本地缓存", Toast.LENGTH_LONG).show();
             }
         });
 

@@ -54,6 +54,11 @@ public class MingYangListActivity extends AppCompatActivity {
      */
     private int currentPage = 1;//当前页
     /**
+     * The page request on its way, or null. No other page is asked for while it is, but a refresh
+     * cancels it.
+     */
+    private Call<ResponseBody> pendingCall;
+    /**
      * Key sent as the first argument of every quote request.
      */
     String keys="YOUR_TIANAPI_KEY";
@@ -121,7 +126,13 @@ public class MingYangListActivity extends AppCompatActivity {
 
     private void appendDataList() {//从网络接口请求下一页
         if (currentPage == 1) {
+            if (pendingCall != null) {
+                pendingCall.cancel();
+            }
             dataList.clear();
+            adapter.notifyDataSetChanged();
+        } else if (pendingCall != null) {
+            return;
         }
         request_xingzuo(String.valueOf(currentPage));
 
@@ -135,26 +146,29 @@ public class MingYangListActivity extends AppCompatActivity {
         ApiService apiService = retrofit.create(ApiService.class);
         // "10" is the page size and page is the 1-based page number.
         Call<ResponseBody> call = apiService.getMingYang(keys,"10",page);
+        pendingCall = call;
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                pendingCall = null;
                 if (response.isSuccessful()) {
                     try {
                         String str=response.body().string();
                         JSONObject jo=new JSONObject(str);
                         JSONArray ja=jo.getJSONArray("newslist");
+                        List<MingYangEntity> pageList = new ArrayList<>();
                         for (int i=0;i<ja.length();i++){
                             MingYangEntity MyE=new MingYangEntity();
-                            // A missing content or mrname key throws. Entries already added stay
-                            // in dataList, but the page number is not advanced and the adapter is
-                            // not notified.
+                            // A missing content or mrname key throws. No entry of this page is
+                            // kept, and the page number is not advanced.
                             JSONObject jo2=new JSONObject(ja.get(i).toString());
                             String content=jo2.getString("content");
                             String mrname=jo2.getString("mrname");
                             MyE.setContent(content);
                             MyE.setMrname(mrname);
-                            dataList.add(MyE);
+                            pageList.add(MyE);
                         }
+                        dataList.addAll(pageList);
                         // Advanced only after the whole page is added, so the next trigger asks
                         // for the following page.
                         currentPage++;
@@ -169,7 +183,11 @@ public class MingYangListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                // A call cancelled by a refresh has already been replaced.
+                if (!call.isCanceled()) {
+                    pendingCall = null;
+                    Toast.makeText(MingYangListActivity.this, "网络缓冲失败,且暂无本地缓存", Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -199,9 +217,7 @@ public class MingYangListActivity extends AppCompatActivity {
                 // A bind failure is swallowed, and the row keeps whatever it showed before.
                 try{viewHolder.bindData(dataList.get(position));//将数据绑定到条目
                 }catch (Exception e){}
-                // Binding the last row requests the next page. currentPage changes only when that
-                // response arrives, so rebinding the same row before then requests the same page
-                // again.
+                // Binding the last row requests the next page, unless a page is still on its way.
                 if (position == dataList.size() - 1) {   //滑到最后一条时加载下一页
                     requestHttp();
                 }

@@ -61,7 +61,8 @@ public class SentencesDetailsActivity extends AppCompatActivity {
             String ed="【韵译】";
             // Takes the text between "【注解】：" and "【韵译】". For example, "【注解】：A【韵译】：B【评析】：C" gives
             // "A", "B" and "C" for the three sections. A missing end marker makes indexOf return
-            // -1, substring throws, and the placeholder is shown.
+            // -1, substring throws, and the placeholder is shown; so does a missing start marker.
+            if (!intro.contains(je)) throw new IllegalArgumentException(je);
             String str=intro.substring(intro.indexOf(je)+je.length(),intro.indexOf(ed));//截取字符串
             tv_intro_zhujie_sentences_datails.setText(str);
         }catch (Exception e){
@@ -71,6 +72,7 @@ public class SentencesDetailsActivity extends AppCompatActivity {
             // The end marker has no colon, so the section stops right before the bracket.
             String je="【韵译】：";
             String ed="【评析】";
+            if (!intro.contains(je)) throw new IllegalArgumentException(je);
             String str=intro.substring(intro.indexOf(je)+je.length(),intro.indexOf(ed));//截取字符串
             tv_intro_yunze_sentences_datails.setText(str);
         }catch (Exception e){
@@ -78,12 +80,13 @@ public class SentencesDetailsActivity extends AppCompatActivity {
         }
         try{
             String je="【评析】：";
-            // The last section runs to the end of intro.
+            // The last section runs to the end of intro. Without its marker it is the placeholder.
+            if (!intro.contains(je)) throw new IllegalArgumentException(je);
             String str=intro.substring(intro.indexOf(je)+je.length(),intro.length());//截取字符串
             tv_intro_pingxi_sentences_datails.setText(str);
         }catch (Exception e){
             tv_intro_pingxi_sentences_datails.setText("～ ～ ～");
         }
-        Log.e("intro",intro);
+        Log.e("intro",String.valueOf(intro));
     }
 }

@@ -117,7 +117,7 @@ public class XinHuaZiDianActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Toast.makeText(XinHuaZiDianActivity.this, "网络缓冲失败,且暂无本地缓存", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -53,6 +53,11 @@ public class SentencesFragment extends Fragment {
      * after a page parses.
      */
     private int currentPage; //记录当前页
+    /**
+     * The page request on its way, or null. No other page is asked for while it is, but a refresh
+     * cancels it.
+     */
+    private Call<ResponseBody> pendingCall;
 
     private int redColor;
     private int greenColor;
@@ -75,7 +80,7 @@ public class SentencesFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_sentences, container, false);
         ac = getActivity();
-        // Closed only in the successful parse branch of request_xingzuo.
+        // Closed when the first answer or failure of request_xingzuo arrives.
         LoadingDialog.showDialogForLoading(ac, "加载中...", true);
         recyclerView = (RecyclerView) view.findViewById(R.id.main_recycler_view);
         // The adapter must be set before appendDataList, which calls notifyDataSetChanged on it.
@@ -115,8 +120,13 @@ public class SentencesFragment extends Fragment {
         // Clearing and notifying before the request removes the old rows from the screen while
         // page 1 loads.
         if (currentPage == 1) {
+            if (pendingCall != null) {
+                pendingCall.cancel();
+            }
             dataList.clear();
             adapter.notifyDataSetChanged();
+        } else if (pendingCall != null) {
+            return;
         }
         request_xingzuo(String.valueOf(currentPage));
     }
@@ -130,19 +140,23 @@ public class SentencesFragment extends Fragment {
         ApiService apiService = retrofit.create(ApiService.class);
         //发送网络链接请求
         Call<ResponseBody> call = apiService.gettangshi(keys, "10", page);
+        pendingCall = call;
         //回调
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                pendingCall = null;
+                LoadingDialog.cancelDialogForLoading();
                 if (response.isSuccessful()) {
                     try {
                         //获取原始数据
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         //解析
                         JSONArray jsonArray = jsonObject.getJSONArray("newslist");
-                        // All five keys are required. A missing key throws, keeps the rows already
-                        // added from this page, and leaves currentPage unchanged, so the same page
-                        // is requested again.
+                        // All five keys are required. A missing key throws, keeps no row of this
+                        // page, and leaves currentPage unchanged, so the same page is requested
+                        // again.
+                        List<TangShiEntity> pageList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             TangShiEntity bean = new TangShiEntity();
                             JSONObject body = new JSONObject(jsonArray.get(i).toString());
@@ -157,11 +171,11 @@ public class SentencesFragment extends Fragment {
                             bean.setContent(content);
                             bean.setKind(kind);
                             bean.setIntro(intro);
-                            dataList.add(bean);
+                            pageList.add(bean);
                         }
+                        dataList.addAll(pageList);
                         currentPage++;
                         adapter.notifyDataSetChanged();
-                        LoadingDialog.cancelDialogForLoading();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -170,6 +184,12 @@ public class SentencesFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                // A call cancelled by a refresh has already been replaced.
+                if (!call.isCanceled()) {
+                    pendingCall = null;
+                    LoadingDialog.cancelDialogForLoading();
+                    Toast.makeText(ac, "网络缓冲失败,且暂无本地缓存", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

@@ -42,7 +42,7 @@ public class BannerPager extends ViewPager {
      */
     private Handler handler2 = new Handler() {
         // Each tick moves one page forward and reposts the runnable, so scrolling repeats until
-        // stopScroll clears the handler.
+        // stopScroll clears both handlers.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -192,6 +192,7 @@ public class BannerPager extends ViewPager {
     public void stopScroll(){
         if(handler != null && runnable != null){
             handler.removeCallbacksAndMessages(null);
+            handler2.removeCallbacksAndMessages(null);
         }
     }
 
