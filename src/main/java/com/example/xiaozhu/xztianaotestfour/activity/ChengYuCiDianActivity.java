@@ -86,7 +86,7 @@ public class ChengYuCiDianActivity extends AppCompatActivity implements View.OnC
             case R.id.rela_sousuo_chengyucidian:
                 // The text is sent exactly as typed, so an empty box still sends a request. The
                 // keyboard is hidden after the request is queued.
-                request_mingyang(ed_word_chengyucidian.getText().toString());
+                request_chengyu(ed_word_chengyucidian.getText().toString());
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 if(imm.isActive()){
                     imm.hideSoftInputFromWindow(ed_word_chengyucidian.getWindowToken(),0);
@@ -97,13 +97,13 @@ public class ChengYuCiDianActivity extends AppCompatActivity implements View.OnC
         }
     }
     //*****************************************查询成语***********************************************//
-    public void request_mingyang(String cey) {
+    public void request_chengyu(String word) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://v.juhe.cn/chengyu/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<ResponseBody> call = apiService.getChengYuCiDian(keys,cey);
+        Call<ResponseBody> call = apiService.getChengYuCiDian(keys,word);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

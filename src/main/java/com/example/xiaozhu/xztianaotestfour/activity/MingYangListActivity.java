@@ -134,11 +134,11 @@ public class MingYangListActivity extends AppCompatActivity {
         } else if (pendingCall != null) {
             return;
         }
-        request_xingzuo(String.valueOf(currentPage));
+        request_mingyang(String.valueOf(currentPage));
 
     }
     //*****************************************获取名言***********************************************//
-    public void request_xingzuo(String page) {
+    public void request_mingyang(String page) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://api.tianapi.com/txapi/")
                 .addConverterFactory(GsonConverterFactory.create())

@@ -80,7 +80,7 @@ public class SentencesFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_sentences, container, false);
         ac = getActivity();
-        // Closed when the first answer or failure of request_xingzuo arrives.
+        // Closed when the first answer or failure of request_tangshi arrives.
         LoadingDialog.showDialogForLoading(ac, "加载中...", true);
         recyclerView = (RecyclerView) view.findViewById(R.id.main_recycler_view);
         // The adapter must be set before appendDataList, which calls notifyDataSetChanged on it.
@@ -128,10 +128,10 @@ public class SentencesFragment extends Fragment {
         } else if (pendingCall != null) {
             return;
         }
-        request_xingzuo(String.valueOf(currentPage));
+        request_tangshi(String.valueOf(currentPage));
     }
 
-    public void request_xingzuo(String page) {
+    public void request_tangshi(String page) {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://api.tianapi.com/txapi/")  //配置主机
