@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
     private BadgeItem badgeItem;
     private HomeFragment homeFragment;
     private PoetryFragment poetryFragment;
-    private SentencesFragment sentenesFragment;
+    private SentencesFragment sentencesFragment;
     /**
      * Tab last opened through onTabSelected, stored 1-based: tab 0 gives 1, tab 2 gives 3. It
      * stays 0 until a tab is picked.
@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
             } else if (fragment instanceof PoetryFragment) {
                 poetryFragment = (PoetryFragment) fragment;
             } else if (fragment instanceof SentencesFragment) {
-                sentenesFragment = (SentencesFragment) fragment;
+                sentencesFragment = (SentencesFragment) fragment;
             }
         }
         initView();
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
     private void hideAllFrag() {
         hideFrag(homeFragment);
         hideFrag(poetryFragment);
-        hideFrag(sentenesFragment);
+        hideFrag(sentencesFragment);
     }
 
     private void hideFrag(Fragment frag) {
@@ -169,11 +169,11 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
                 break;
             case 2:
                 hideAllFrag();
-                if (sentenesFragment == null) {
-                    sentenesFragment = new SentencesFragment();
+                if (sentencesFragment == null) {
+                    sentencesFragment = new SentencesFragment();
                 }
-                addFrag(sentenesFragment);
-                getSupportFragmentManager().beginTransaction().show(sentenesFragment)
+                addFrag(sentencesFragment);
+                getSupportFragmentManager().beginTransaction().show(sentencesFragment)
                         .commit();
                 getSupportActionBar();
                  flag=3 ;
@@ -251,11 +251,11 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
     /**
      * dp转px
      */
-    public int dip2px(float dpVale) {
+    public int dip2px(float dpValue) {
         // Adding 0.5 before the cast rounds to the nearest pixel for positive values. 21dp at
         // density 1.5 gives 31.5 + 0.5, which is 32px.
         final float scale = getApplication().getResources().getDisplayMetrics().density;
-        return (int) (dpVale * scale + 0.5f);
+        return (int) (dpValue * scale + 0.5f);
     }
 
     @Override

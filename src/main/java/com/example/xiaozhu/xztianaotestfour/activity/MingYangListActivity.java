@@ -43,7 +43,7 @@ public class MingYangListActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     private Handler handler;
     private int redColor;
-    private int greenColor;
+    private int blueColor;
     private RecyclerView.Adapter adapter;
     TextView tv_title;
     ImageView iv_back;
@@ -85,7 +85,7 @@ public class MingYangListActivity extends AppCompatActivity {
         adapter = getAdapter();
         recyclerView.setAdapter(adapter);
         redColor = getResources().getColor(R.color.red);
-        greenColor =  getResources().getColor(R.color.google_blue);
+        blueColor =  getResources().getColor(R.color.google_blue);
         // currentPage is 1 here, so the list is cleared and page 1 is requested.
         appendDataList();   //初始化进来先加载一些条目
         adapter.notifyDataSetChanged();
@@ -158,15 +158,15 @@ public class MingYangListActivity extends AppCompatActivity {
                         JSONArray ja=jo.getJSONArray("newslist");
                         List<MingYangEntity> pageList = new ArrayList<>();
                         for (int i=0;i<ja.length();i++){
-                            MingYangEntity MyE=new MingYangEntity();
+                            MingYangEntity bean=new MingYangEntity();
                             // A missing content or mrname key throws. No entry of this page is
                             // kept, and the page number is not advanced.
                             JSONObject jo2=new JSONObject(ja.get(i).toString());
                             String content=jo2.getString("content");
                             String mrname=jo2.getString("mrname");
-                            MyE.setContent(content);
-                            MyE.setMrname(mrname);
-                            pageList.add(MyE);
+                            bean.setContent(content);
+                            bean.setMrname(mrname);
+                            pageList.add(bean);
                         }
                         dataList.addAll(pageList);
                         // Advanced only after the whole page is added, so the next trigger asks

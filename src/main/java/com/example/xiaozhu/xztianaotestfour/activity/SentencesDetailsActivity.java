@@ -57,32 +57,32 @@ public class SentencesDetailsActivity extends AppCompatActivity {
         tv_kind_sentences_datails.setText(kind);
 
         try{
-            String je="【注解】：";
-            String ed="【韵译】";
+            String startMarker="【注解】：";
+            String endMarker="【韵译】";
             // Takes the text between "【注解】：" and "【韵译】". For example, "【注解】：A【韵译】：B【评析】：C" gives
             // "A", "B" and "C" for the three sections. A missing end marker makes indexOf return
             // -1, substring throws, and the placeholder is shown; so does a missing start marker.
-            if (!intro.contains(je)) throw new IllegalArgumentException(je);
-            String str=intro.substring(intro.indexOf(je)+je.length(),intro.indexOf(ed));//截取字符串
+            if (!intro.contains(startMarker)) throw new IllegalArgumentException(startMarker);
+            String str=intro.substring(intro.indexOf(startMarker)+startMarker.length(),intro.indexOf(endMarker));//截取字符串
             tv_intro_zhujie_sentences_datails.setText(str);
         }catch (Exception e){
             tv_intro_zhujie_sentences_datails.setText("～ ～ ～");
         }
         try{
             // The end marker has no colon, so the section stops right before the bracket.
-            String je="【韵译】：";
-            String ed="【评析】";
-            if (!intro.contains(je)) throw new IllegalArgumentException(je);
-            String str=intro.substring(intro.indexOf(je)+je.length(),intro.indexOf(ed));//截取字符串
+            String startMarker="【韵译】：";
+            String endMarker="【评析】";
+            if (!intro.contains(startMarker)) throw new IllegalArgumentException(startMarker);
+            String str=intro.substring(intro.indexOf(startMarker)+startMarker.length(),intro.indexOf(endMarker));//截取字符串
             tv_intro_yunze_sentences_datails.setText(str);
         }catch (Exception e){
             tv_intro_yunze_sentences_datails.setText("～ ～ ～");
         }
         try{
-            String je="【评析】：";
+            String startMarker="【评析】：";
             // The last section runs to the end of intro. Without its marker it is the placeholder.
-            if (!intro.contains(je)) throw new IllegalArgumentException(je);
-            String str=intro.substring(intro.indexOf(je)+je.length(),intro.length());//截取字符串
+            if (!intro.contains(startMarker)) throw new IllegalArgumentException(startMarker);
+            String str=intro.substring(intro.indexOf(startMarker)+startMarker.length(),intro.length());//截取字符串
             tv_intro_pingxi_sentences_datails.setText(str);
         }catch (Exception e){
             tv_intro_pingxi_sentences_datails.setText("～ ～ ～");

@@ -60,7 +60,7 @@ public class SentencesFragment extends Fragment {
     private Call<ResponseBody> pendingCall;
 
     private int redColor;
-    private int greenColor;
+    private int blueColor;
 
     private Handler handler;
 
@@ -89,7 +89,7 @@ public class SentencesFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         redColor = getResources().getColor(R.color.red);
-        greenColor = getResources().getColor(R.color.google_blue);
+        blueColor = getResources().getColor(R.color.google_blue);
 
         // If this fragment instance outlives its view, dataList and currentPage survive. The new
         // list then shows the old rows and asks for the next page instead of page 1.

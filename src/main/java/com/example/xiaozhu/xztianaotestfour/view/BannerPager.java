@@ -40,7 +40,7 @@ public class BannerPager extends ViewPager {
     /**
      * 自动滚动Handler
      */
-    private Handler handler2 = new Handler() {
+    private Handler scrollHandler = new Handler() {
         // Each tick moves one page forward and reposts the runnable, so scrolling repeats until
         // stopScroll clears both handlers.
         @Override
@@ -68,8 +68,8 @@ public class BannerPager extends ViewPager {
 
         @Override
         public void run() {
-            if (handler2 != null) {
-                handler2.sendEmptyMessage(0);
+            if (scrollHandler != null) {
+                scrollHandler.sendEmptyMessage(0);
             }
         }
     };
@@ -93,7 +93,7 @@ public class BannerPager extends ViewPager {
     /**
      * A null parent or a size of zero leaves the indicator untouched and attaches no listeners.
      */
-    public void setOvalLayout(final ViewGroup parent,int diem,int size,int resid,boolean isright){
+    public void setOvalLayout(final ViewGroup parent,int dotSize,int size,int resid,boolean isright){
 
         this.size = size;
         if(parent == null || this.size == 0){
@@ -101,8 +101,8 @@ public class BannerPager extends ViewPager {
         }
         parent.removeAllViews();
         // Margin is half the dot size: a size of 20 gives 10 on each side.
-        int margin=diem/2;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(diem, diem);
+        int margin=dotSize/2;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
         // With isright and four banners only two dots are drawn, and the modulo below then uses
         // two.
         if(isright && this.size==4){
@@ -122,11 +122,11 @@ public class BannerPager extends ViewPager {
         parent.getChildAt(0).setSelected(true);
         setOnPageChangeListener(new OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -145,8 +145,8 @@ public class BannerPager extends ViewPager {
         setOnTouchListener(new OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         stopScroll();
                         break;
@@ -192,7 +192,7 @@ public class BannerPager extends ViewPager {
     public void stopScroll(){
         if(handler != null && runnable != null){
             handler.removeCallbacksAndMessages(null);
-            handler2.removeCallbacksAndMessages(null);
+            scrollHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -251,7 +251,7 @@ public class BannerPager extends ViewPager {
     /**
      * 继续计时
      */
-    public void onResum(){
+    public void onResume(){
         startScroll();
 
     }
