@@ -60,8 +60,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
     }
 
     public void initView() {
-        bottom_nav_content = (LinearLayout) findViewById(R.id.layout_bottom_nav_content_activity_main);
-        bottom_navigation_bar_container = (BottomNavigationBar) findViewById(R.id.bottom_navigation_activity_main);
+        bottom_nav_content = findViewById(R.id.layout_bottom_nav_content_activity_main);
+        bottom_navigation_bar_container = findViewById(R.id.bottom_navigation_activity_main);
         initBottomNavBar();
     }
     private void initBottomNavBar(){
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
 
 
                         // Every tab is made 56dp high, with 12dp of padding on each side.
-                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) dip2px(56));
+                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dip2px(56));
                         FrameLayout container = view.findViewById(R.id.fixed_bottom_navigation_container);
                         container.setLayoutParams(layoutParams);
                         container.setPadding(dip2px(12), dip2px(0), dip2px(12), dip2px(0));

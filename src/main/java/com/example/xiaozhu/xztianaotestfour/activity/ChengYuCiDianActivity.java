@@ -53,8 +53,8 @@ public class ChengYuCiDianActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cheng_yu_ci_dian);
-        tv_title= (TextView) findViewById(R.id.tv_title);
-        iv_back= (ImageView) findViewById(R.id.iv_back);
+        tv_title= findViewById(R.id.tv_title);
+        iv_back= findViewById(R.id.iv_back);
         tv_title.setText("成语词典");
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override

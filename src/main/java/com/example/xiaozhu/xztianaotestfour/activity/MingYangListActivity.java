@@ -70,8 +70,8 @@ public class MingYangListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ming_yang_list);
-        tv_title= (TextView) findViewById(R.id.tv_title);
-        iv_back= (ImageView) findViewById(R.id.iv_back);
+        tv_title= findViewById(R.id.tv_title);
+        iv_back= findViewById(R.id.iv_back);
 
         tv_title.setText("名言警句");
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class MingYangListActivity extends AppCompatActivity {
                 finish();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.main_recycler_view);
+        recyclerView = findViewById(R.id.main_recycler_view);
         recyclerView.setLayoutManager(new VegaLayoutManager());//使用  VegaLayoutManager
         adapter = getAdapter();
         recyclerView.setAdapter(adapter);
@@ -90,7 +90,7 @@ public class MingYangListActivity extends AppCompatActivity {
         appendDataList();   //初始化进来先加载一些条目
         adapter.notifyDataSetChanged();
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -106,9 +106,9 @@ public class MingYangListActivity extends AppCompatActivity {
         // the ll_btn click closes it.
         myDialog = new MyDialog(this, 0, 0,dialog_view, R.style.DialogTheme);
         myDialog.setCancelable(false);//点击外部不消失
-        tip = (TextView) dialog_view.findViewById(R.id.tip);
-        tip2 = (TextView) dialog_view.findViewById(R.id.tip2);
-        ll_btn = (LinearLayout) dialog_view.findViewById(R.id.ll_btn);
+        tip = dialog_view.findViewById(R.id.tip);
+        tip2 = dialog_view.findViewById(R.id.tip2);
+        ll_btn = dialog_view.findViewById(R.id.ll_btn);
         ll_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -196,14 +196,12 @@ public class MingYangListActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
     private RecyclerView.Adapter getAdapter() {
         final LayoutInflater inflater = LayoutInflater.from(this);
-        RecyclerView.Adapter adapter = new RecyclerView.Adapter() {
+        return new RecyclerView.Adapter() {
 
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -234,7 +232,6 @@ public class MingYangListActivity extends AppCompatActivity {
 
             }
         };
-        return adapter;
     }
 
 
@@ -245,9 +242,9 @@ public class MingYangListActivity extends AppCompatActivity {
         LinearLayout line_item_minguang;
         public MyViewHolder(View itemView) {
             super(itemView);
-            item_tv_content = (TextView) itemView.findViewById(R.id.item_tv_content);
-            item_tv_author= (TextView) itemView.findViewById(R.id.item_tv_author);
-            line_item_minguang= (LinearLayout) itemView.findViewById(R.id.line_item_minguang);
+            item_tv_content = itemView.findViewById(R.id.item_tv_content);
+            item_tv_author= itemView.findViewById(R.id.item_tv_author);
+            line_item_minguang= itemView.findViewById(R.id.line_item_minguang);
         }
 
         public void bindData(final MingYangEntity my) {
@@ -256,7 +253,6 @@ public class MingYangListActivity extends AppCompatActivity {
             line_item_minguang.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String str_content=item_tv_content.getText().toString();
                     myDialog.show();
                     tip.setText(item_tv_content.getText().toString());
                     tip2.setText(item_tv_author.getText().toString());

@@ -26,8 +26,8 @@ public class SentencesDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sentences_details);
-        tv_title= (TextView) findViewById(R.id.tv_title);
-        iv_back= (ImageView) findViewById(R.id.iv_back);
+        tv_title= findViewById(R.id.tv_title);
+        iv_back= findViewById(R.id.iv_back);
 
         tv_title.setText("名诗详情");
         iv_back.setOnClickListener(new View.OnClickListener() {

@@ -79,22 +79,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * must be assigned before request_mingyang, whose callback writes into them.
      */
     private void initView() {
-        bp = (BannerPager) view.findViewById(R.id.vp_fg_home);
-        dots = (LinearLayout) view.findViewById(R.id.ll_dots_fg_home);
+        bp = view.findViewById(R.id.vp_fg_home);
+        dots = view.findViewById(R.id.ll_dots_fg_home);
         getBanner();
 
-        rela_mingyanggengduo_fg_home = (RelativeLayout) view.findViewById(R.id.rela_mingyanggengduo_fg_home);
+        rela_mingyanggengduo_fg_home = view.findViewById(R.id.rela_mingyanggengduo_fg_home);
         rela_mingyanggengduo_fg_home.setOnClickListener(this);
 
-        line_mingyang_one_fg_home = (LinearLayout) view.findViewById(R.id.line_mingyang_one_fg_home);
+        line_mingyang_one_fg_home = view.findViewById(R.id.line_mingyang_one_fg_home);
         line_mingyang_one_fg_home.setOnClickListener(this);
-        tv_mingyang_conten_one_fg_home = (TextView) view.findViewById(R.id.tv_mingyang_conten_one_fg_home);
-        tv_mingyang_zuozhe_one_fg_home = (TextView) view.findViewById(R.id.tv_mingyang_zuozhe_one_fg_home);
+        tv_mingyang_conten_one_fg_home = view.findViewById(R.id.tv_mingyang_conten_one_fg_home);
+        tv_mingyang_zuozhe_one_fg_home = view.findViewById(R.id.tv_mingyang_zuozhe_one_fg_home);
 
-        line_mingyang_two_fg_home = (LinearLayout) view.findViewById(R.id.line_mingyang_two_fg_home);
+        line_mingyang_two_fg_home = view.findViewById(R.id.line_mingyang_two_fg_home);
         line_mingyang_two_fg_home.setOnClickListener(this);
-        tv_mingyang_conten_two_fg_home = (TextView) view.findViewById(R.id.tv_mingyang_conten_two_fg_home);
-        tv_mingyang_zuozhe_two_fg_home = (TextView) view.findViewById(R.id.tv_mingyang_zuozhe_two_fg_home);
+        tv_mingyang_conten_two_fg_home = view.findViewById(R.id.tv_mingyang_conten_two_fg_home);
+        tv_mingyang_zuozhe_two_fg_home = view.findViewById(R.id.tv_mingyang_zuozhe_two_fg_home);
 
         // Asks for page "1" with a count of "2"; the response fills the two quote rows.
         request_mingyang("1");
@@ -104,9 +104,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         myDialog = new MyDialog(ac, 0, 0, layout, R.style.DialogTheme);
         // Back and outside touches do not close the dialog; ll_btn's listener below dismisses it.
         myDialog.setCancelable(false);
-        tip = (TextView) layout.findViewById(R.id.tip);
-        tip2 = (TextView) layout.findViewById(R.id.tip2);
-        ll_btn = (LinearLayout) layout.findViewById(R.id.ll_btn);
+        tip = layout.findViewById(R.id.tip);
+        tip2 = layout.findViewById(R.id.tip2);
+        ll_btn = layout.findViewById(R.id.ll_btn);
         ll_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,9 +114,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        rela_xinghuazidian_fg_home = (RelativeLayout) view.findViewById(R.id.rela_xinghuazidian_fg_home);
+        rela_xinghuazidian_fg_home = view.findViewById(R.id.rela_xinghuazidian_fg_home);
         rela_xinghuazidian_fg_home.setOnClickListener(this);
-        rela_chjengyucidian_fg_home = (RelativeLayout) view.findViewById(R.id.rela_chjengyucidian_fg_home);
+        rela_chjengyucidian_fg_home = view.findViewById(R.id.rela_chjengyucidian_fg_home);
         rela_chjengyucidian_fg_home.setOnClickListener(this);
 
     }

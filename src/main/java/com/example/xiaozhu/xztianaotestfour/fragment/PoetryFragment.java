@@ -44,7 +44,7 @@ public class PoetryFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_poetry, container, false);
-        stackLayout = (StackLayout) view.findViewById(R.id.stack_layout_fg_poetry);
+        stackLayout = view.findViewById(R.id.stack_layout_fg_poetry);
         adapter = new StackLayout.Adapter<CardViewHolder>() {
             @Override
             public CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -111,9 +111,9 @@ public class PoetryFragment extends Fragment {
 
         CardViewHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title_poetry_card);
-            tv_author = (TextView) itemView.findViewById(R.id.tv_author_poetry_card);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content_poetry_card);
+            tv_title = itemView.findViewById(R.id.tv_title_poetry_card);
+            tv_author = itemView.findViewById(R.id.tv_author_poetry_card);
+            tv_content = itemView.findViewById(R.id.tv_content_poetry_card);
         }
     }
 }

@@ -82,7 +82,7 @@ public class SentencesFragment extends Fragment {
         ac = getActivity();
         // Closed when the first answer or failure of request_tangshi arrives.
         LoadingDialog.showDialogForLoading(ac, "加载中...", true);
-        recyclerView = (RecyclerView) view.findViewById(R.id.main_recycler_view);
+        recyclerView = view.findViewById(R.id.main_recycler_view);
         // The adapter must be set before appendDataList, which calls notifyDataSetChanged on it.
         recyclerView.setLayoutManager(new VegaLayoutManager());
         adapter = getAdapter();
@@ -96,7 +96,7 @@ public class SentencesFragment extends Fragment {
         appendDataList();
         adapter.notifyDataSetChanged();
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -197,7 +197,6 @@ public class SentencesFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -251,10 +250,10 @@ public class SentencesFragment extends Fragment {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            line_item_gushi = (LinearLayout) itemView.findViewById(R.id.line_item_gushi);
-            item_tv_title = (TextView) itemView.findViewById(R.id.item_tv_title);
-            item_tv_author = (TextView) itemView.findViewById(R.id.item_tv_author);
-            item_tv_content = (TextView) itemView.findViewById(R.id.item_tv_content);
+            line_item_gushi = itemView.findViewById(R.id.line_item_gushi);
+            item_tv_title = itemView.findViewById(R.id.item_tv_title);
+            item_tv_author = itemView.findViewById(R.id.item_tv_author);
+            item_tv_content = itemView.findViewById(R.id.item_tv_content);
         }
 
         public void bindData(final TangShiEntity tangShiEntity) {

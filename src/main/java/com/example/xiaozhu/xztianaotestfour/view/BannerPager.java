@@ -132,7 +132,6 @@ public class BannerPager extends ViewPager {
 
             @Override
             public void onPageSelected(int position) {
-                int length = BannerPager.this.size;
                 for (int i=0;i<BannerPager.this.size;i++){
                     parent.getChildAt(i).setSelected(false) ;
                 }
